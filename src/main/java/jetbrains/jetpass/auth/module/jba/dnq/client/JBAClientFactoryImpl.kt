@@ -5,6 +5,9 @@ import jetbrains.jetpass.auth.module.jba.rest.client.api.JBAUserDetails
 import jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
 import jetbrains.jetpass.userManagement.persistence.authmodule.WebTargetCache
 
+import org.springframework.stereotype.Component
+
+@Component
 internal class JBAClientFactoryImpl(
         private val container: JetPassDAOContainer,
         private val webTargetCache: WebTargetCache,

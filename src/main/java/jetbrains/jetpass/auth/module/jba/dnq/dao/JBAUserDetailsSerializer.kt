@@ -43,7 +43,7 @@ class JBAUserDetailsSerializer : UserDetailsSerializer<JBAUserDetails, XdJBAUser
                 login = item.login,
                 email = item.email,
                 fullName = item.fullName,
-                authModule = authProvider
+                module = authProvider
             )
         } else {
             throw ItemNotFoundException("Auth provider is not found")

@@ -27,9 +27,9 @@ class JBAAuthModuleProvider : ExternalPasswordAuthModuleProvider<JBAAuthModule, 
         if (registrationEnabled != null) {
             // An undefined stored flag is always written, because comparing against it would read
             // a value that was never set.
-            if (!xd.isDefined(XdJBAAuthModule::class.java, XdJBAAuthModule::isRegistrationEnabled)
-                    || registrationEnabled != xd.isRegistrationEnabled) {
-                xd.isRegistrationEnabled = registrationEnabled
+            if (!xd.isDefined(XdJBAAuthModule::class.java, XdJBAAuthModule::register)
+                    || registrationEnabled != xd.register) {
+                xd.register = registrationEnabled
             }
         }
     }

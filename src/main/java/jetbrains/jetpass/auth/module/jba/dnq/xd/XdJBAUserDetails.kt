@@ -27,4 +27,6 @@ class XdJBAUserDetails(entity: Entity) : XdBaseUserDetails(entity) {
 
     var login by xdRequiredStringProp(false, true)
     var fullName by xdStringProp(true)
+    var firstName by xdStringProp(true)
+    var lastName by xdStringProp(true)
 }
