@@ -27,10 +27,9 @@ class JbaServiceStandIn(accountsFile: Path) : Closeable {
             val body = account?.let { (login, _, fullName, email) ->
                 ObjectMapper().writeValueAsBytes(mapOf("login" to login, "fullName" to fullName, "email" to email))
             }
-            val status = if (exchange.requestMethod != "POST") 405 else if (body == null) 401 else 200
             exchange.responseHeaders.add("Content-Type", "application/json")
-            exchange.sendResponseHeaders(status, if (status == 200) body!!.size.toLong() else -1)
-            if (status == 200) exchange.responseBody.write(body)
+            exchange.sendResponseHeaders(if (body == null) 401 else 200, body?.size?.toLong() ?: -1)
+            body?.let { exchange.responseBody.write(it) }
             exchange.close()
         }
         start()
