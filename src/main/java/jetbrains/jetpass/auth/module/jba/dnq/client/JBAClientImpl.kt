@@ -27,8 +27,7 @@ class JBAClientImpl(
         // A null from requestUserInfo (rejected credentials) stays null. Otherwise the login, full
         // name and email from the response are copied into new user details.
         return requestUserInfo(username, password)?.run {
-            val userDetails = JBAUserDetailsImpl()
-            userDetails.apply {
+            JBAUserDetailsImpl().apply {
                 authModule = authModuleDAO.wrapEntity(xdModule)
                 login = this@run.login
                 fullName = this@run.fullName
@@ -59,7 +58,7 @@ class JBAClientImpl(
                 Response.Status.UNAUTHORIZED.statusCode, Response.Status.FORBIDDEN.statusCode -> {
                    return null
                 }
-                429 -> throw JBAAuthenticationException.rateLimitExceeded(e)
+                Response.Status.TOO_MANY_REQUESTS.statusCode -> throw JBAAuthenticationException.rateLimitExceeded(e)
                 else -> throw JBAAuthenticationException.cantGetUser(e)
             }
         } catch (e: ProcessingException) {
