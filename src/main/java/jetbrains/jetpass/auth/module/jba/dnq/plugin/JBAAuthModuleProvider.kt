@@ -47,23 +47,21 @@ class JBAAuthModuleProvider : ExternalPasswordAuthModuleProvider<JBAAuthModule, 
         // An empty full name also falls back to the login, so a blank "" never becomes the visible
         // name.
         return if (fullName.isNullOrEmpty()) {
-            this@getVisibleName.login
+            login
         } else {
-            this@getVisibleName.fullName
+            fullName
         }
     }
 
     override fun getNewUserLogin(detail: JBAUserDetails): String {
         val jbaUser = detail.login
         // A null or blank login gets a generated login with the "JBA-" prefix.
-        val login = if (jbaUser.isNullOrBlank()) {
+        return if (jbaUser.isNullOrBlank()) {
             LoginUtils.generate("JBA-")
-
         } else {
             // The login is derived from the part taken from an email; when the value is not an
             // email, the login is used unchanged.
             LoginUtils.getLoginFromEmail(jbaUser) ?: jbaUser
         }
-        return login
     }
 }
