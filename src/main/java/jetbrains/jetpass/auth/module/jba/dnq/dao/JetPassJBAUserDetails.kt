@@ -7,7 +7,7 @@ import jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
 import jetbrains.jetpass.dao.dnq.api.authority.details.JetPassBaseUserDetails
 import jetbrains.jetpass.dnq.legacyTransactional
 
-public class JetPassJBAUserDetails(xdDetails: XdJBAUserDetails, daoContainer: JetPassDAOContainer) : JetPassBaseUserDetails<XdJBAUserDetails>(xdDetails, daoContainer), JBAUserDetails{
+class JetPassJBAUserDetails(xdDetails: XdJBAUserDetails, daoContainer: JetPassDAOContainer) : JetPassBaseUserDetails<XdJBAUserDetails>(xdDetails, daoContainer), JBAUserDetails{
     override val login: String
         get() = legacyTransactional { xd.login }
     override val fullName: String?
